@@ -1087,6 +1087,7 @@ public final class R {
         public static final int send_text_default = 2131165229;
         public static final int send_video = 2131165230;
         public static final int send_webpage = 2131165231;
+        public static final int server = 2131165245;
         public static final int share_appdata_to_weixin = 2131165232;
         public static final int share_music_to_weixin = 2131165233;
         public static final int share_pic_to_weixin = 2131165234;
