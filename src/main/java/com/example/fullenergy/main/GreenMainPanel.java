@@ -47,14 +47,14 @@ public class GreenMainPanel extends Fragment {
     /** Shows the station card for the first time. */
     @UiThread
     public void show(String data) {
-        reShowStation(data);
+        fill(data);
         main_image_green.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_from_bottom));
     }
 
     /** Refreshes the station card with another station. */
     @UiThread
     public void reShow(String data) {
-        reShowStation(data);
+        fill(data);
     }
 
     @UiThread
@@ -62,7 +62,7 @@ public class GreenMainPanel extends Fragment {
         main_image_green.setVisibility(View.GONE);
     }
 
-    private void reShowStation(String data) {
+    private void fill(String data) {
         try {
             station = new JSONObject(data);
         } catch (JSONException e) {
