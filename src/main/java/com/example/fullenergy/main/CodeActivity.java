@@ -73,12 +73,15 @@ public abstract class CodeActivity extends Activity {
         Login.toast(this, msg);
     }
 
-    /** The SMS code is on its way: says so and starts the wait before another. */
+    /** The SMS code is on its way: says so and starts the wait before another; one that runs already starts over. */
     void codeSent(String msg) {
         Login.toast(this, msg);
+        boolean counting = s > 0;
         s = 60;
         setS();
-        countDown();
+        if (!counting) {
+            countDown();
+        }
     }
 
     @Background

@@ -24,8 +24,11 @@ public class GreenMain extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.green_main);
-        panel = GreenMainPanel_.builder().build();
-        getFragmentManager().beginTransaction().add(R.id.panel, panel).commit();
+        panel = (GreenMainPanel) getFragmentManager().findFragmentById(R.id.panel);
+        if (panel == null) {
+            panel = GreenMainPanel_.builder().build();
+            getFragmentManager().beginTransaction().add(R.id.panel, panel).commit();
+        }
         locate(false);
     }
 
@@ -35,7 +38,7 @@ public class GreenMain extends Activity {
      */
     public void locate(final boolean again) {
         if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, LOCATION_PERMISSION);
+            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, LOCATION_PERMISSION);
             return;
         }
         LocationManager manager = (LocationManager) getSystemService(LOCATION_SERVICE);

@@ -48,7 +48,7 @@ public class GreenMainPanel extends Fragment {
     @UiThread
     public void show(String data) {
         fill(data);
-        main_image_green.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_from_bottom));
+        main_image_green.startAnimation(AnimationUtils.loadAnimation(main_image_green.getContext(), R.anim.slide_in_from_bottom));
     }
 
     /** Refreshes the station card with another station. */

@@ -131,9 +131,12 @@ public class GreenUserInfoWallet_2 extends Activity {
         jianlicishu.setText(data);
     }
 
-    /** Asks to confirm the refund. */
+    /** Asks to confirm the refund; an answer that comes after the screen is gone shows nothing. */
     @UiThread
     void panelReturnMessage(String data) {
+        if (isDestroyed()) {
+            return;
+        }
         new AlertDialog.Builder(this).setMessage(data)
                 .setPositiveButton("Refund", (dialog, which) -> HttpReturnCash("yajin"))
                 .setNegativeButton("Cancel", null)
@@ -142,6 +145,9 @@ public class GreenUserInfoWallet_2 extends Activity {
 
     @UiThread
     void panelReturnMessage_2(String data) {
+        if (isDestroyed()) {
+            return;
+        }
         new AlertDialog.Builder(this).setMessage(data).setPositiveButton("OK", null).show();
     }
 

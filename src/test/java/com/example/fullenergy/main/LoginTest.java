@@ -147,12 +147,21 @@ public class LoginTest {
     }
 
     @Test
-    public void codeButtonCountsDownAndIsEnabledAgainAtZero() {
+    public void codeButtonCountsDownAndIsEnabledAgainAtZero() throws InterruptedException {
         LoginRegistered screen = registration();
         screen.s = 2;
         screen.countDown();
         Stub.until(() -> "1 s".contentEquals(screen.loginRegisteredGetCode.getText()));
         assertFalse(screen.loginRegisteredGetCode.isEnabled());
+        Stub.until(screen.loginRegisteredGetCode::isEnabled);
+        assertEquals("Get code", screen.loginRegisteredGetCode.getText().toString());
+
+        // Two codes sent before the first answer (a double tap): still one countdown, which ends at 0.
+        screen.registeredGetCodeSuccess("sent");
+        screen.registeredGetCodeSuccess("sent");
+        Stub.until(() -> !screen.loginRegisteredGetCode.isEnabled());
+        screen.s = 1;
+        Thread.sleep(1500);
         Stub.until(screen.loginRegisteredGetCode::isEnabled);
         assertEquals("Get code", screen.loginRegisteredGetCode.getText().toString());
     }

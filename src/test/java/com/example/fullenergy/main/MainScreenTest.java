@@ -1,5 +1,6 @@
 package com.example.fullenergy.main;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,9 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.view.ViewGroup;
+
+import com.example.fullenergy.R;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1-6: the app's start and its panel. */
@@ -56,10 +61,28 @@ public class MainScreenTest {
     }
 
     @Test
+    public void recreatedStartKeepsOnePanelAndAnAnswerAfterLeavingIsHarmless() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        locateAt(22.8170, 108.3600);
+        ActivityController<GreenMain> controller = Robolectric.buildActivity(GreenMain.class).setup().recreate();
+        GreenMain main = controller.get();
+        Stub.until(() -> main.panel.main_image_green.getVisibility() == View.VISIBLE);
+        assertEquals(1, ((ViewGroup) main.findViewById(R.id.panel)).getChildCount());
+
+        // A station's answer that comes after the user has left the screen.
+        controller.pause().stop().destroy();
+        locateAt(22.8360, 108.4100);
+        main.locate(false);
+        Stub.until(() -> main.panel.text1.getText().toString().startsWith("Langdong"));
+    }
+
+    @Test
     public void startAsksForTheLocationPermissionThenShowsTheStation() {
         locateAt(22.8167, 108.3209);
         GreenMain main = Robolectric.setupActivity(GreenMain.class);
-        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        // Android 12 and later ignore a request for the fine location without the coarse one.
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
+                shadowOf(main).getLastRequestedPermission().requestedPermissions);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         main.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
         Stub.until(() -> main.panel.main_image_green.getVisibility() == View.VISIBLE);

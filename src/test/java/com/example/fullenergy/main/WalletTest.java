@@ -1,12 +1,14 @@
 package com.example.fullenergy.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import org.junit.Rule;
@@ -76,6 +78,14 @@ public class WalletTest {
     public void renewalShowsTheTermsFromTheDaysLeft() {
         wallet().xuefei.performClick();
         assertEquals("25 days of service left. A renewal adds 30 days for 99.00 yuan, to 55 days.", dialogMessage());
+
+        // An answer that comes after the screen is gone shows no dialog on it.
+        GreenUserInfoWallet_2 gone = Robolectric.buildActivity(GreenUserInfoWallet_2_.class).setup().pause().stop().destroy().get();
+        ShadowAlertDialog.reset();
+        gone.panelReturnMessage("late");
+        gone.panelReturnMessage_2("late");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
