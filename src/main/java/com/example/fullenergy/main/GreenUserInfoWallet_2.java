@@ -109,57 +109,57 @@ public class GreenUserInfoWallet_2 extends Activity {
     }
 
     @UiThread
-    void returnHttpCountDay(String data, String data2) {
-        days.setText(data);
-        yajin.setText(data2);
+    void returnHttpCountDay(String daysLeft, String deposit) {
+        days.setText(daysLeft);
+        yajin.setText(deposit);
     }
 
     @UiThread
-    void HttpCountRewardMessage(String data, String data2) {
-        jianlicishu.setText(data);
-        countView.setText(data2);
+    void HttpCountRewardMessage(String times, String count) {
+        jianlicishu.setText(times);
+        countView.setText(count);
     }
 
     @UiThread
-    void HttpCountRewardMessage_2(String data, String data2) {
-        jianlicishu.setText(data);
-        countView.setText(data2);
+    void HttpCountRewardMessage_2(String message, String count) {
+        jianlicishu.setText(message);
+        countView.setText(count);
     }
 
     @UiThread
-    void HttpCountRewardMessage_3(String data) {
-        jianlicishu.setText(data);
+    void HttpCountRewardMessage_3(String message) {
+        jianlicishu.setText(message);
     }
 
     /** Asks to confirm the refund; an answer that comes after the screen is gone shows nothing. */
     @UiThread
-    void panelReturnMessage(String data) {
+    void panelReturnMessage(String message) {
         if (isDestroyed()) {
             return;
         }
-        new AlertDialog.Builder(this).setMessage(data)
+        new AlertDialog.Builder(this).setMessage(message)
                 .setPositiveButton("Refund", (dialog, which) -> HttpReturnCash("yajin"))
                 .setNegativeButton("Cancel", null)
                 .show();
     }
 
     @UiThread
-    void panelReturnMessage_2(String data) {
+    void panelReturnMessage_2(String message) {
         if (isDestroyed()) {
             return;
         }
-        new AlertDialog.Builder(this).setMessage(data).setPositiveButton("OK", null).show();
+        new AlertDialog.Builder(this).setMessage(message).setPositiveButton("OK", null).show();
     }
 
     @UiThread
-    void panelReturnCashSuccess(String data, String data2) {
-        yajin.setText(data2);
-        Login.toast(this, data);
+    void panelReturnCashSuccess(String message, String deposit) {
+        yajin.setText(deposit);
+        Login.toast(this, message);
     }
 
     @UiThread
-    void panelServiceIndexError(String data) {
-        Login.toast(this, data);
+    void panelServiceIndexError(String message) {
+        Login.toast(this, message);
     }
 
     @UiThread

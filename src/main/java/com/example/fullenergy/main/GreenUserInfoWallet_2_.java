@@ -165,14 +165,14 @@ public final class GreenUserInfoWallet_2_
     }
 
     @Override
-    public void panelReturnCashSuccess(final String data, final String data2) {
+    public void panelReturnCashSuccess(final String message, final String deposit) {
         // Posted to the main looper so the superclass method runs on the main thread whatever
         // thread calls it. It always runs later, even when called from the main thread.
         handler_.post(new Runnable() {
 
 
             public void run() {
-                GreenUserInfoWallet_2_.super.panelReturnCashSuccess(data, data2);
+                GreenUserInfoWallet_2_.super.panelReturnCashSuccess(message, deposit);
             }
 
         }
@@ -180,12 +180,12 @@ public final class GreenUserInfoWallet_2_
     }
 
     @Override
-    public void HttpCountRewardMessage_3(final String data) {
+    public void HttpCountRewardMessage_3(final String message) {
         handler_.post(new Runnable() {
 
 
             public void run() {
-                GreenUserInfoWallet_2_.super.HttpCountRewardMessage_3(data);
+                GreenUserInfoWallet_2_.super.HttpCountRewardMessage_3(message);
             }
 
         }
@@ -193,12 +193,12 @@ public final class GreenUserInfoWallet_2_
     }
 
     @Override
-    public void returnHttpCountDay(final String data, final String data2) {
+    public void returnHttpCountDay(final String daysLeft, final String deposit) {
         handler_.post(new Runnable() {
 
 
             public void run() {
-                GreenUserInfoWallet_2_.super.returnHttpCountDay(data, data2);
+                GreenUserInfoWallet_2_.super.returnHttpCountDay(daysLeft, deposit);
             }
 
         }
@@ -206,12 +206,12 @@ public final class GreenUserInfoWallet_2_
     }
 
     @Override
-    public void HttpCountRewardMessage_2(final String data, final String data2) {
+    public void HttpCountRewardMessage_2(final String message, final String count) {
         handler_.post(new Runnable() {
 
 
             public void run() {
-                GreenUserInfoWallet_2_.super.HttpCountRewardMessage_2(data, data2);
+                GreenUserInfoWallet_2_.super.HttpCountRewardMessage_2(message, count);
             }
 
         }
@@ -219,12 +219,12 @@ public final class GreenUserInfoWallet_2_
     }
 
     @Override
-    public void panelServiceIndexError(final String data) {
+    public void panelServiceIndexError(final String message) {
         handler_.post(new Runnable() {
 
 
             public void run() {
-                GreenUserInfoWallet_2_.super.panelServiceIndexError(data);
+                GreenUserInfoWallet_2_.super.panelServiceIndexError(message);
             }
 
         }
@@ -232,12 +232,12 @@ public final class GreenUserInfoWallet_2_
     }
 
     @Override
-    public void panelReturnMessage_2(final String data) {
+    public void panelReturnMessage_2(final String message) {
         handler_.post(new Runnable() {
 
 
             public void run() {
-                GreenUserInfoWallet_2_.super.panelReturnMessage_2(data);
+                GreenUserInfoWallet_2_.super.panelReturnMessage_2(message);
             }
 
         }
@@ -245,12 +245,12 @@ public final class GreenUserInfoWallet_2_
     }
 
     @Override
-    public void HttpCountRewardMessage(final String data, final String data2) {
+    public void HttpCountRewardMessage(final String times, final String count) {
         handler_.post(new Runnable() {
 
 
             public void run() {
-                GreenUserInfoWallet_2_.super.HttpCountRewardMessage(data, data2);
+                GreenUserInfoWallet_2_.super.HttpCountRewardMessage(times, count);
             }
 
         }
@@ -271,12 +271,12 @@ public final class GreenUserInfoWallet_2_
     }
 
     @Override
-    public void panelReturnMessage(final String data) {
+    public void panelReturnMessage(final String message) {
         handler_.post(new Runnable() {
 
 
             public void run() {
-                GreenUserInfoWallet_2_.super.panelReturnMessage(data);
+                GreenUserInfoWallet_2_.super.panelReturnMessage(message);
             }
 
         }
