@@ -28,11 +28,11 @@ public class Login extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login);
-        login_name = (EditText) findViewById(R.id.login_name);
-        login_password = (EditText) findViewById(R.id.login_password);
-        login_button = (Button) findViewById(R.id.login_button);
-        registered = (TextView) findViewById(R.id.registered);
-        forget_password = (TextView) findViewById(R.id.forget_password);
+        login_name = findViewById(R.id.login_name);
+        login_password = findViewById(R.id.login_password);
+        login_button = findViewById(R.id.login_button);
+        registered = findViewById(R.id.registered);
+        forget_password = findViewById(R.id.forget_password);
         login_button.setOnClickListener(view -> login_button());
         registered.setOnClickListener(view -> registered());
         forget_password.setOnClickListener(view -> forget_password());

@@ -25,10 +25,10 @@ public class LoginForgetPassword extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login_forget_password);
-        loginForgetPasswordNewPassword = (EditText) findViewById(R.id.loginForgetPasswordNewPassword);
-        loginForgetPasswordNewPasswordSure = (EditText) findViewById(R.id.loginForgetPasswordNewPasswordSure);
-        loginForgetPasswordSubmit = (Button) findViewById(R.id.loginForgetPasswordSubmit);
-        returnLogin = (TextView) findViewById(R.id.returnLogin);
+        loginForgetPasswordNewPassword = findViewById(R.id.loginForgetPasswordNewPassword);
+        loginForgetPasswordNewPasswordSure = findViewById(R.id.loginForgetPasswordNewPasswordSure);
+        loginForgetPasswordSubmit = findViewById(R.id.loginForgetPasswordSubmit);
+        returnLogin = findViewById(R.id.returnLogin);
         loginForgetPasswordSubmit.setOnClickListener(view -> loginForgetPasswordSubmit());
         returnLogin.setOnClickListener(view -> Login.back(this));
     }
