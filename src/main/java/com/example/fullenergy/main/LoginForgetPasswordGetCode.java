@@ -71,14 +71,14 @@ public class LoginForgetPasswordGetCode extends CodeActivity {
     void loginForgetPasswordGetCodeSubmit() {
         if (Login.filled(loginForgetPasswordGetCodePhone, Login.ENTER_PHONE)
                 && Login.filled(loginForgetPasswordGetCodeInputCode, "Enter the SMS code")) {
-            LoginForgaetPasswordGetCodeVerify(Login.text(loginForgetPasswordGetCodePhone),
+            LoginForgetPasswordGetCodeVerify(Login.text(loginForgetPasswordGetCodePhone),
                     Login.text(loginForgetPasswordGetCodeInputCode), Login.text(imagecode_text));
         }
     }
 
     /** The server answers 1 when verified, 0 for a wrong SMS code, and otherwise with what else is wrong. */
     @Background
-    void LoginForgaetPasswordGetCodeVerify(String mobile, String mobileVerify, String image_code) {
+    void LoginForgetPasswordGetCodeVerify(String mobile, String mobileVerify, String image_code) {
         Http http = new Http(this);
         JSONObject answer = http.post("reset/verify", "mobile", mobile, "code", mobileVerify, "image_code", image_code);
         if (answer == null) {

@@ -299,13 +299,13 @@ public final class LoginForgetPasswordGetCode_ extends LoginForgetPasswordGetCod
     }
 
     @Override
-    public void LoginForgaetPasswordGetCodeVerify(final String mobile, final String mobileVerify, final String image_code) {
+    public void LoginForgetPasswordGetCodeVerify(final String mobile, final String mobileVerify, final String image_code) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             public void execute() {
                 try {
-                    LoginForgetPasswordGetCode_.super.LoginForgaetPasswordGetCodeVerify(mobile, mobileVerify, image_code);
+                    LoginForgetPasswordGetCode_.super.LoginForgetPasswordGetCodeVerify(mobile, mobileVerify, image_code);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
